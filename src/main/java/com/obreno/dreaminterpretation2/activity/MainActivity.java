@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity {
     /**
-     * Variable.position of each section, in the order of R.array.sections; the last one is the shop.
+     * Variable.position of each section, in the order of R.array.sections; the shop, last there, has none.
      */
     private static final int[] SECTIONS = {-10, -20, -30, -40};
 

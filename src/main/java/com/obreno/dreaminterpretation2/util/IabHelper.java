@@ -177,14 +177,16 @@ public class IabHelper {
         if (requestCode != mRequestCode || mPurchaseListener == null) return false;
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
+        if (data == null) {
+            listener.onIabPurchaseFinished(new IabResult(-1002, "Null data in purchase result."), null);
+            return true;
+        }
         IabResult result;
         Purchase purchase = null;
-        int response = data == null ? 0 : responseCode(data.getExtras());
-        String json = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
-        String sig = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
-        if (data == null) {
-            result = new IabResult(-1002, "Null data in purchase result.");
-        } else if (resultCode == Activity.RESULT_OK && response == 0) {
+        int response = responseCode(data.getExtras());
+        String json = data.getStringExtra("INAPP_PURCHASE_DATA");
+        String sig = data.getStringExtra("INAPP_DATA_SIGNATURE");
+        if (resultCode == Activity.RESULT_OK && response == 0) {
             try {
                 if (json == null || sig == null) throw new JSONException("Purchase data or signature missing.");
                 Purchase p = new Purchase(INAPP, json, sig);

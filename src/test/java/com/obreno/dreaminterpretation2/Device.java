@@ -51,6 +51,15 @@ public class Device {
     }
 
     /**
+     * Picks a menu item of the start activity, as the user does, and returns the list then shown.
+     */
+    public static ListView pick(FragmentActivity main, int item) {
+        ((ListView) main.findViewById(R.id.LV_menu)).performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) main.findViewById(R.id.LV_alphabet);
+    }
+
+    /**
      * The rows a list shows: a row's "title", or the row itself.
      */
     public static List<String> rows(ListView list) {

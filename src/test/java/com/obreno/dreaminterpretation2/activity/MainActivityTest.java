@@ -15,10 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,15 +40,11 @@ public class MainActivityTest {
     @Test
     public void aSectionShowsItsScreen() throws Exception {
         FragmentActivity main = Device.launch();
-        ListView menu = (ListView) main.findViewById(R.id.LV_menu);
-        menu.performItemClick(null, Variable.alphabets.length + 3, 0);
-        shadowOf(getMainLooper()).idle();
+        ListView sleepTimes = Device.pick(main, Variable.alphabets.length + 3);
         assertEquals(-40, Variable.position);
-        assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.timeSleep)),
-                Device.rows((ListView) main.findViewById(R.id.LV_alphabet)));
+        assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.timeSleep)), Device.rows(sleepTimes));
 
-        menu.performItemClick(null, Variable.alphabets.length + 4, 0);
-        shadowOf(getMainLooper()).idle();
+        Device.pick(main, Variable.alphabets.length + 4);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_Shop);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,10 +73,9 @@ public class ShowTabirTest {
         assertEquals(1, db.getFAV(2));
 
         FragmentActivity main = Device.launch();
-        ((ListView) main.findViewById(R.id.LV_menu)).performItemClick(null, Variable.alphabets.length, 0);
-        shadowOf(getMainLooper()).idle();
+        ListView favourites = Device.pick(main, Variable.alphabets.length);
         assertEquals(-10, Variable.position);
-        assertEquals(Arrays.asList("استخر"), Device.rows((ListView) main.findViewById(R.id.LV_alphabet)));
+        assertEquals(Arrays.asList("استخر"), Device.rows(favourites));
 
         shadowOf(shown).clickMenuItem(ACT_FAV);
         assertEquals(0, db.getFAV(2));

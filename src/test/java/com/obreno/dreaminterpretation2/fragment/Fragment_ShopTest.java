@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,9 +42,7 @@ public class Fragment_ShopTest {
 
     private Fragment_Shop openShop() throws Exception {
         FragmentActivity main = Device.launch();
-        ListView menu = (ListView) main.findViewById(R.id.LV_menu);
-        menu.performItemClick(null, menu.getCount() - 1, 0);
-        shadowOf(getMainLooper()).idle();
+        Device.pick(main, ((ListView) main.findViewById(R.id.LV_menu)).getCount() - 1);
         return (Fragment_Shop) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 

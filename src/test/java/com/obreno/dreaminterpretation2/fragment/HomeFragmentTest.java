@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,13 +37,8 @@ public class HomeFragmentTest {
         main = Device.launch();
     }
 
-    /**
-     * Picks a menu item, as the user does, and returns the list it shows.
-     */
     private ListView pick(int item) {
-        ((ListView) main.findViewById(R.id.LV_menu)).performItemClick(null, item, item);
-        shadowOf(getMainLooper()).idle();
-        return (ListView) main.findViewById(R.id.LV_alphabet);
+        return Device.pick(main, item);
     }
 
     private ListView section(int section) {

@@ -196,6 +196,7 @@ public class HomeFragment extends Fragment {
 
                 }
             }
+            messagesCursor.close();
             MessageListAdapter messageListAdapter = new MessageListAdapter(getContext(), title, message);
             listView.setAdapter(messageListAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -312,7 +313,7 @@ public class HomeFragment extends Fragment {
                                       int arg3) {
                 if (ET_search.getText().toString().length() > 1)
                     tabir = db.Search(ET_search.getText().toString());
-                if (tabir != null) {
+                if (tabir != null && !tabir.isClosed()) {
                     mList = new ArrayList<HashMap<String, String>>();
 
                     IDs = new int[tabir.getCount()];

@@ -85,6 +85,8 @@ public class NotificationUtils {
                     connection.connect();
                     in = connection.getInputStream();
                     networkBitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                    connection.disconnect();
                 }
                 // Any download or decode failure yields null. decodeStream also returns null for
                 // data that is not an image.

@@ -64,7 +64,9 @@ public class SQLiteDB extends SQLiteAssetHelper {
         String query = "SELECT * FROM " + TABALE_NAME + " WHERE id = " + id;
         Cursor c = db.rawQuery(query, null);
         c.moveToNext();
-        return c.getInt(c.getColumnIndex(FAV));
+        int fav = c.getInt(c.getColumnIndex(FAV));
+        c.close();
+        return fav;
     }
 
     /**
@@ -109,7 +111,9 @@ public class SQLiteDB extends SQLiteAssetHelper {
                 + " = " + type;
         Cursor c = db.rawQuery(query, null);
         c.moveToNext();
-        return c.getInt(c.getColumnIndex(SE_STATE));
+        int state = c.getInt(c.getColumnIndex(SE_STATE));
+        c.close();
+        return state;
     }
 
     // ------------------------------------------------------------MESSAGE

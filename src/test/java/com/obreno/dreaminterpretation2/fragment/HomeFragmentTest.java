@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +58,13 @@ public class HomeFragmentTest {
 
     @Test
     public void searchListsTitlesFromTwoCharacters() {
-        ListView list = pick(0);
+        ListView list = pick(1);
         EditText search = (EditText) main.findViewById(R.id.ET_search);
         search.setText("م");
-        assertFalse(Device.rows(list).contains("ماه"));
+        assertEquals(asList("باران", "باغ"), Device.rows(list));
         search.setText("ما");
+        assertEquals(asList("ماه", "مار"), Device.rows(list));
+        search.setText("م");
         assertEquals(asList("ماه", "مار"), Device.rows(list));
     }
 

@@ -71,7 +71,7 @@ public class ShowTabir extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
-        Typeface weight = Typeface.createFromAsset(getAssets(), "fa.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fa.ttf");
         Intent intent = getIntent();
         // A missing extra falls back to 0, and that id is then looked up.
         id = intent.getIntExtra("id", 0);
@@ -85,7 +85,7 @@ public class ShowTabir extends AppCompatActivity {
                     // Only the first matching row is shown.
                     cr.moveToNext();
                     TextView contentTV = (TextView) findViewById(R.id.TV_tabirView);
-                    contentTV.setTypeface(weight);
+                    contentTV.setTypeface(font);
                     contentTV.setText(Html.fromHtml(cr.getString(cr.getColumnIndex("content"))));
                     // Plain-text copy of the HTML body, used as the shared text. It stays empty if
                     // the row could not be read.
@@ -95,13 +95,11 @@ public class ShowTabir extends AppCompatActivity {
                         try {
                             actionBar.setTitle(title);
                         } catch (Exception e) {
-                            MyApplication myApplicationInstance = MyApplication.getInstance();
-                            myApplicationInstance.trackEvent("Exception", "ShowTabirSetTile", e.toString());
+                            MyApplication.getInstance().trackEvent("Exception", "ShowTabirSetTile", e.toString());
                         }
                     }
                 } catch (Exception e) {
-                    MyApplication myApplicationInstance = MyApplication.getInstance();
-                    myApplicationInstance.trackEvent("Exception", "ShowTabir", e.toString());
+                    MyApplication.getInstance().trackEvent("Exception", "ShowTabir", e.toString());
                 }
             }
             // Closed whether or not reading the row succeeded.

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.obreno.dreaminterpretation2.R;
+import com.obreno.dreaminterpretation2.app.AppConfig;
 import com.obreno.dreaminterpretation2.app.MyApplication;
 
 import java.io.InputStream;
@@ -116,9 +117,6 @@ public class NotificationUtils {
                 }
             }
 
-            // The id is fixed, so each new notification replaces the previous one instead of
-            // stacking.
-            int mNotificationId = 100;
             try {
                 // A null intent throws here and is reported, so no notification is posted.
                 intent.putExtra("Push", 1);
@@ -148,7 +146,9 @@ public class NotificationUtils {
 
 
                 NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(mNotificationId, n);
+                // The id is fixed, so each new notification replaces the previous one instead of
+                // stacking.
+                notificationManager.notify(AppConfig.NOTIFICATION_ID, n);
 
             } catch (Exception e) {
                 MyApplication.getInstance().trackEvent("Exception", "push", "sync push " + e);

@@ -106,12 +106,10 @@ public class HomeFragment extends Fragment {
         int[] to = {R.id.Word_title};
 
         mList = new ArrayList<HashMap<String, String>>();
-        int i = 0;
         for (String l : ls) {
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("title", l);
             mList.add(hashMap);
-            i++;
         }
 
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), mList,
@@ -208,7 +206,7 @@ public class HomeFragment extends Fragment {
                     if (link[position].length() > 0)
                         try {
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse("" + link[position]));
+                            i.setData(Uri.parse(link[position]));
                             startActivity(i);
                         } catch (Exception e) {
 

@@ -131,9 +131,7 @@ public class SQLiteDB extends SQLiteAssetHelper {
     public void setMessage(String title, String message, String link,
                            boolean popup) {
         try {
-            ContentValues cv;
-
-            cv = new ContentValues();
+            ContentValues cv = new ContentValues();
             cv.put(ME_TITLE, title);
             cv.put(ME_MESSAGE, message);
 
